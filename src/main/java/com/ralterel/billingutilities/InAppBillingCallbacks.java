@@ -1,0 +1,11 @@
+package com.ralterel.billingutilities;
+
+/**
+ * Host-side hooks handed to InAppBilling.init and kept in mCallbacks.
+ */
+public interface InAppBillingCallbacks {
+
+    void adsShouldBeRemoved();
+
+    void adsShouldBeShown();
+}
