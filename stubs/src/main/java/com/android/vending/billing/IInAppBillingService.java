@@ -27,8 +27,9 @@ public class IInAppBillingService {
     public Bundle getPurchases(int apiVersion, String packageName, String type, String token) throws Exception {
         ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
         for (String sku : paid.keySet()) {
-            data.add(purchaseJson(sku, ""));
-            signatures.add(sign(purchaseJson(sku, ""), paid.get(sku)));
+            String json = purchaseJson(sku, "");
+            data.add(json);
+            signatures.add(sign(json, paid.get(sku)));
         }
         Bundle owned = new Bundle();
         owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
