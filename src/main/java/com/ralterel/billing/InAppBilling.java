@@ -50,6 +50,7 @@ public class InAppBilling{
         // Create the helper, passing it our context and the public key to verify signatures with
         Log.d(TAG, "Creating IAB helper.");
         mHelper = new IabHelper(mActivity, base64EncodedPublicKey);
+        iabSetupFinished = false;
 
         // enable debug logging (for a production application, you should set this to false).
         mHelper.enableDebugLogging(false);

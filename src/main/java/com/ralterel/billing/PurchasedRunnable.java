@@ -27,7 +27,7 @@ class PurchasedRunnable implements Runnable {
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("alien2Purchased", true);
             editor.commit();
-
+            InAppBilling.nativeRequestComplete( 0, purchase.getSku(), InAppBilling.callbackAddress );
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ralterel.billing;
 
+import com.ralterel.billingutilities.IabHelper;
 import com.ralterel.billingutilities.IabResult;
 import com.ralterel.billingutilities.Purchase;
 
@@ -18,7 +19,7 @@ class UnverifiedRunnable implements Runnable {
     }
 
     public void run() {
-        // Sends the result's response code with the purchase's SKU to the stored callback.
-        InAppBilling.nativeRequestComplete( result.getResponse(), purchase != null ? purchase.getSku() : "", InAppBilling.callbackAddress );
+        // The purchase is rejected, so a verification failure is sent with its SKU to the stored callback.
+        InAppBilling.nativeRequestComplete( IabHelper.IABHELPER_VERIFICATION_FAILED, purchase != null ? purchase.getSku() : "", InAppBilling.callbackAddress );
     }
 }

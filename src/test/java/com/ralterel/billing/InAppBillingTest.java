@@ -79,6 +79,7 @@ public class InAppBillingTest {
     public void paidBuyIsStoredAndOwned() throws Exception {
         payWithTestKey("alien.2");
         answer(startBilling("alien.2", 7), Activity.RESULT_OK);
+        assertEquals("nativeRequestComplete 0 alien.2 7", lastEngineCall());
         assertTrue(StaticMethods.checkAlien2Purchased());
         assertTrue(storedAfterQuery(false));
         assertEquals("nativeAlien2Availability", lastEngineCall());
@@ -92,7 +93,7 @@ public class InAppBillingTest {
         assertEquals("nativeRequestComplete " + IabHelper.IABHELPER_USER_CANCELLED + "  1", lastEngineCall());
         startBilling("alien.2", 2);
         answer(first, Activity.RESULT_OK);
-        assertEquals("nativeRequestComplete 0 alien.2 2", lastEngineCall());
+        assertEquals("nativeRequestComplete " + IabHelper.IABHELPER_VERIFICATION_FAILED + " alien.2 2", lastEngineCall());
 
         IInAppBillingService.pay("alien.2", KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
         answer(startBilling("alien.2", 3), Activity.RESULT_OK);
