@@ -40,10 +40,10 @@ public class InAppBilling{
      * Each call replaces the helper and the stored activity, callbacks, view and key. It must run
      * before startBilling or callInventary.
      */
-    public static void init(Activity activity, InAppBillingCallbacks inter, GLSurfaceView view, String key_, String appName){
+    public static void init(Activity activity, InAppBillingCallbacks callbacks, GLSurfaceView view, String key_, String appName){
         base64EncodedPublicKey  = key_;
         mActivity               = activity;
-        mCallbacks              = inter;
+        mCallbacks              = callbacks;
         mGLSurfaceView          = view;
         APP_TITLE               = appName;
 
@@ -60,7 +60,7 @@ public class InAppBilling{
      * Ignored while a flow is open, so a second request cannot overwrite the callbackAddress or
      * payload of the running one. PurchaseFinishedListener clears the flag.
      */
-    public static void startBilling(String Skull, long callback_address){
+    public static void startBilling(String sku, long callback_address){
 
         if(!isBillingInProgress){
             isBillingInProgress= true;
@@ -70,7 +70,7 @@ public class InAppBilling{
             // against it, so it must be set before the flow starts.
             payload = randomPayload();
             Log.d(TAG, String.valueOf(callbackAddress));
-            mHelper.launchPurchaseFlow(mActivity, Skull, "inapp", RC_REQUEST, mPurchaseFinishedListener, payload);
+            mHelper.launchPurchaseFlow(mActivity, sku, "inapp", RC_REQUEST, mPurchaseFinishedListener, payload);
         }
     }
 

@@ -41,14 +41,14 @@ public class StaticMethods {
         return mActivity.getPreferences(mActivity.MODE_PRIVATE).getBoolean("alien2Purchased", false);
     }
 
-    public static void startBilling(final String skull, final long callback_address){
+    public static void startBilling(final String sku, final long callback_address){
 
         // InAppBilling.startBilling runs later on the UI thread, so this returns before the
         // purchase flow starts.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InAppBilling.startBilling(skull, callback_address);
+                InAppBilling.startBilling(sku, callback_address);
             }
         });
     }
