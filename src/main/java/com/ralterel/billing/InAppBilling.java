@@ -121,8 +121,7 @@ public class InAppBilling{
     };
 
     static boolean verifyDeveloperPayload(Purchase purchase) {
-        String payload_temp = purchase.getDeveloperPayload();
-        return payload.equals(payload_temp);
+        return payload.equals(purchase.getDeveloperPayload());
     }
 
     static IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new PurchaseFinishedListener();

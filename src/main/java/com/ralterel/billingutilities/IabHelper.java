@@ -96,7 +96,7 @@ public class IabHelper {
             Bundle buy = mService.getBuyIntent(3, mPackageName, sku, itemType, extraData);
             mRequestCode = requestCode;
             mPurchaseListener = listener;
-            act.startActivityForResult((Intent) buy.getParcelable("BUY_INTENT"), requestCode);
+            act.startActivityForResult(buy.getParcelable("BUY_INTENT"), requestCode);
         } catch (Exception e) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "Unable to buy: " + e), null);
         }
