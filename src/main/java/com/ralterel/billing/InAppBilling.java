@@ -85,7 +85,7 @@ public class InAppBilling{
             Log.d(TAG, "Query inventory finished.");
             queryingInventory = false;
             if (result.isFailure()) {
-                if(mActivity.getPreferences(mActivity.MODE_PRIVATE).getBoolean("alien2Purchased", false)) {
+                if(mActivity.getPreferences(Activity.MODE_PRIVATE).getBoolean("alien2Purchased", false)) {
                     nativeAlien2Availability();
                 } else {
                     nativeAlien2Availability();
@@ -98,9 +98,7 @@ public class InAppBilling{
 
             if(inventory.hasPurchase("alien.2")){
 
-                // Mode 0 is MODE_PRIVATE, so this is the same preference file read above and in
-                // StaticMethods.
-                SharedPreferences pref = mActivity.getPreferences(0);
+                SharedPreferences pref = mActivity.getPreferences(Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("alien2Purchased", true);
                 editor.commit();
@@ -108,7 +106,7 @@ public class InAppBilling{
                 nativeAlien2Availability();
             }else{
 
-                SharedPreferences pref = mActivity.getPreferences(0);
+                SharedPreferences pref = mActivity.getPreferences(Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("alien2Purchased", false);
                 editor.commit();

@@ -14,7 +14,7 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
 
     @Override
     public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-        Log.d("InAppBilling", "Purchase finished");
+        Log.d(InAppBilling.TAG, "Purchase finished");
 
         if (result.isFailure()) {
             InAppBilling.mActivity.runOnUiThread(new FailedRunnable( this, result, purchase ));
@@ -26,7 +26,7 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
         // A purchase whose payload differs from the one made in startBilling is reported through
         // nativeRequestComplete and not recorded.
         if (!InAppBilling.verifyDeveloperPayload(purchase)) {
-            Log.d("InAppBilling", "Error purchasing. Authenticity verification failed.");
+            Log.d(InAppBilling.TAG, "Error purchasing. Authenticity verification failed.");
             InAppBilling.mActivity.runOnUiThread( new UnverifiedRunnable( this, result, purchase ) );
             InAppBilling.isBillingInProgress = false;
             return;

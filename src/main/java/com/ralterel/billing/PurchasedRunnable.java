@@ -1,8 +1,10 @@
 package com.ralterel.billing;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.ralterel.billingutilities.IabHelper;
 import com.ralterel.billingutilities.Purchase;
 
 /**
@@ -21,13 +23,13 @@ class PurchasedRunnable implements Runnable {
     public void run() {
         // The constant comes first, so a null SKU compares false instead of throwing.
         if ("alien.2".equals(purchase.getSku())) {
-            Log.d("InAppBilling", "SKU equals to: alien.2");
+            Log.d(InAppBilling.TAG, "SKU equals to: alien.2");
 
-            SharedPreferences pref = InAppBilling.mActivity.getPreferences(0);
+            SharedPreferences pref = InAppBilling.mActivity.getPreferences(Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("alien2Purchased", true);
             editor.commit();
-            InAppBilling.nativeRequestComplete( 0, purchase.getSku(), InAppBilling.callbackAddress );
+            InAppBilling.nativeRequestComplete( IabHelper.BILLING_RESPONSE_RESULT_OK, purchase.getSku(), InAppBilling.callbackAddress );
         }
     }
 }

@@ -38,7 +38,7 @@ public class StaticMethods {
      * stores it.
      */
     public static boolean checkAlien2Purchased(){
-        return mActivity.getPreferences(mActivity.MODE_PRIVATE).getBoolean("alien2Purchased", false);
+        return mActivity.getPreferences(Activity.MODE_PRIVATE).getBoolean("alien2Purchased", false);
     }
 
     public static void startBilling(final String sku, final long callback_address){

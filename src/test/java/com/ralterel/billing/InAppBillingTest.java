@@ -59,7 +59,7 @@ public class InAppBillingTest {
     }
 
     private boolean storedAfterQuery(boolean before) {
-        activity.getPreferences(0).edit().putBoolean("alien2Purchased", before).commit();
+        activity.getPreferences(Activity.MODE_PRIVATE).edit().putBoolean("alien2Purchased", before).commit();
         InAppBilling.callInventary();
         shadowOf(Looper.getMainLooper()).idle();
         return StaticMethods.checkAlien2Purchased();
